@@ -10,12 +10,19 @@ public class OpenDownloadWindow implements Runnable{
 	}
 	
 	public static void main(String[] args) {
-		// Builds the window from XmlModel.getTestXmlString(); args are not passed on.
+		// The XML text given as the first argument goes to run(); without one the window is built
+		// from XmlModel.getTestXmlString().
+		if(args.length > 0){
+			new OpenDownloadWindow(args).run();
+			return;
+		}
 		DownloadWindow dw = new DownloadWindow(XmlModel.getTestXmlString());
 		dw.setVisible(true);
 	}
 
 	@Override
 	public void run() {
+		DownloadWindow dw = new DownloadWindow(args[0]);
+		dw.setVisible(true);
 	}
 }

@@ -61,26 +61,32 @@ public class DefaultDownloadProcess implements DownloadProcessListener {
 	}
 	
 	/**
-	 * Each call adds one chunk to the running total. downloadFile and batchListener must be set
-	 * before any callback runs.
+	 * Each call adds one chunk to the running total. Events go on to the batch listener only where
+	 * one is set, with the downloadFile set beside it.
 	 */
 	public void downloadProcessListener(int thread, long downloadSize, String fileName){
 		this.totleSize += downloadSize;
 		// Only the chunk's byte count is forwarded, not the running total, so the batch listener
 		// has to sum chunks itself.
-		batchListener.fileDownloadProcess(downloadFile, downloadSize);
+		if(batchListener != null){
+			batchListener.fileDownloadProcess(downloadFile, downloadSize);
+		}
 	}
 
 	@Override
 	public void downloadFail(int thread, String fileName, String errMsg) {
 		this.isFaild = true;
-		batchListener.fileDownloadFail(downloadFile);
+		if(batchListener != null){
+			batchListener.fileDownloadFail(downloadFile);
+		}
 	}
 
 	@Override
 	public void downloadFinish(String fileName) {
 		this.isFinished = true;
-		batchListener.fileDownloadFinished(downloadFile);
+		if(batchListener != null){
+			batchListener.fileDownloadFinished(downloadFile);
+		}
 	}
 
 	@Override
@@ -100,6 +106,8 @@ public class DefaultDownloadProcess implements DownloadProcessListener {
 	@Override
 	public void setStartSize(long size) {
 		this.startSize = size;
-		batchListener.setStartSize(downloadFile, size);
+		if(batchListener != null){
+			batchListener.setStartSize(downloadFile, size);
+		}
 	}
 }

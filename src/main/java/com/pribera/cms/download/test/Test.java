@@ -12,10 +12,16 @@ import java.io.InputStream;
 
 public class Test {
 	
+	/**
+	 * The inverse of jiemi: each char becomes its decimal code, joined by "@": "Hi" gives "72@105".
+	 */
 	public static String jiami(String source){
 		StringBuffer sb = new StringBuffer();
 		for(int i=0;i<source.length();i++){
-			
+			if(i > 0){
+				sb.append("@");
+			}
+			sb.append((int) source.charAt(i));
 		}
 		return sb.toString();
 	}
