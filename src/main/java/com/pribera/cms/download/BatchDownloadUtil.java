@@ -27,11 +27,11 @@ import oracle.stellent.ridc.protocol.ServiceResponse;
 public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 	private Queue<DownloadFileBean> downloadFileQueue;
 	private boolean isComplete = false;
-	private int currentDownloadSize = 0;
+	private volatile int currentDownloadSize = 0;
 	private JTable table;
 	private List<DownloadFileBean> faildFiles = new ArrayList<DownloadFileBean>();
 	private int totleFileSize = 0;
-	private int completeSize = 0;
+	private volatile int completeSize = 0;
 	private JButton button;
 	private JProgressBar progress;
 	private long totleDownloadSize = 0;

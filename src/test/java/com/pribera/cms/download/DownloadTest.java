@@ -154,9 +154,12 @@ class DownloadTest {
 		JButton button = new JButton("下载中...");
 		button.setActionCommand("downloading");
 		JProgressBar total = new JProgressBar();
-		new Thread(new BatchDownloadUtil(new LinkedList<DownloadFileBean>(files), new JTable(), button, total)).start();
+		Thread batch = new Thread(new BatchDownloadUtil(new LinkedList<DownloadFileBean>(files), new JTable(), button, total));
+		batch.start();
 
 		awaitCommand(button, "select_file");
+		batch.join(5000);
+		assertFalse(batch.isAlive(), "the batch thread ends once every file has finished");
 		assertEquals("保存至", button.getText());
 		assertEquals(4, files.size());
 		for (DownloadFileBean file : files) {
