@@ -378,10 +378,10 @@ public class IdcContext
 	 * internal method to add HTTP cookie that is to be passed along on a per-request basis
      */
 	@Deprecated
-	public void addCookie(RIDCCookie cookie)
+	public synchronized void addCookie(RIDCCookie cookie)
 	{
 		// Copy-on-write: copies the current cookies, adds or replaces the one with this name, then
-		// publishes a new unmodifiable map.
+		// publishes a new unmodifiable map. One call at a time, so no cookie added at once is lost.
 		Map<String, RIDCCookie> cookies = new HashMap<String, RIDCCookie>();
 		cookies.putAll(getCookies());
 		cookies.put(cookie.getName(), cookie);

@@ -19,6 +19,7 @@ public final class ContentFixture {
 	public static final String TEMPLATE = "模板1";
 	public static final String DOC = "测试图书库";
 	public static final File CONTENT;
+	public static final int PORT;
 
 	static {
 		try {
@@ -31,9 +32,9 @@ public final class ContentFixture {
 			}
 			write("13.pdf", pdf);
 			write("14.txt", "正文".getBytes(StandardCharsets.UTF_8));
-			int port = ContentServer.start(CONTENT, 0).getAddress().getPort();
+			PORT = ContentServer.start(CONTENT, 0).getAddress().getPort();
 			GlobleConstants.xmlStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<download>"
-					+ "<connecter port=\"" + port + "\" username=\"weblogic\" host=\"localhost\" connection_size=\"20\""
+					+ "<connecter port=\"" + PORT + "\" username=\"weblogic\" host=\"localhost\" connection_size=\"20\""
 					+ " password=\"changeme\" socket_timeout=\"5000\" protocal=\"idc\"/>"
 					+ "<template name=\"" + TEMPLATE + "\"><docs>"
 					+ "<meta name=\"" + DOC + ".xml\" path=\"" + TEMPLATE + "/docs\" did=\"12\"/>"

@@ -13,7 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * A loopback HTTP server on a free port that keeps every request. /redirect answers 302 to
- * /landing and sets the cookie session=abc; every other path answers 200 "ok".
+ * /landing, or to the URL of a query "to=URL", and sets the cookie session=abc; every other path
+ * answers 200 "ok".
  */
 public final class RecordingServer implements AutoCloseable {
 	public record Request(String method, URI uri, Headers headers, String body) {
@@ -29,7 +30,8 @@ public final class RecordingServer implements AutoCloseable {
 					exchange.getRequestHeaders(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			if (exchange.getRequestURI().getPath().equals("/redirect")) {
 				exchange.getResponseHeaders().add("Set-Cookie", "session=abc");
-				exchange.getResponseHeaders().add("Location", "/landing");
+				String query = exchange.getRequestURI().getQuery();
+				exchange.getResponseHeaders().add("Location", query != null && query.startsWith("to=") ? query.substring(3) : "/landing");
 				exchange.sendResponseHeaders(302, -1);
 			} else {
 				exchange.sendResponseHeaders(200, 2);

@@ -74,6 +74,11 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 				process.setFileSize(file.getFileSize());
 				process.setBatchListener(this);
 				process.setDownloadFile(file);
+				// Counted before the request, as fileDownloadFinished uncounts it even when the
+				// request fails.
+				synchronized (this) {
+					currentDownloadSize++;
+				}
 				try {
 					HtUcmClient htUcmClient = UcmClientFactory.getInstance();
 					IdcClient ucmClient = htUcmClient.getIdcClient();
@@ -90,7 +95,6 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 					Thread thread = new Thread(downloadFile);
 					thread.start();
 					System.out.println("download--->"+file.getFilePath()+"/"+file.getFileName());
-					currentDownloadSize++;
 				} catch (Exception e) {
 					// The failure must be recorded before finishing, because fileDownloadFinished
 					// checks faildFiles to decide whether to mark success.
@@ -103,15 +107,16 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 		
 	}
 	
-	public void fileDownloadFail(DownloadFileBean file){
+	public synchronized void fileDownloadFail(DownloadFileBean file){
 		faildFiles.add(file);
 	}
 	
 	/**
-	 * Runs once per file. After the last file, the button offers "continue_download" if any file
-	 * failed, otherwise it fills the bar and offers "select_file".
+	 * Runs once per file, on its own download thread, so the counts are updated under the lock.
+	 * After the last file, the button offers "continue_download" if any file failed, otherwise it
+	 * fills the bar and offers "select_file".
 	 */
-	public void fileDownloadFinished(DownloadFileBean file){
+	public synchronized void fileDownloadFinished(DownloadFileBean file){
 		completeSize++;
 		currentDownloadSize--;
 		if(!faildFiles.contains(file)){

@@ -2,6 +2,7 @@ package com.pribera.cms.download;
 
 import com.pribera.cms.download.listener.DownloadProcessListener;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -66,20 +67,25 @@ public  class BreakpointFile implements Runnable{
 		this.recordFile = recordFile;
 	}
 	
-	public void skipOverBreakpoint(long offset){
+	public void skipOverBreakpoint(long offset) throws IOException{
 		 long at = offset;
 	        // skip may consume fewer bytes than asked, so it repeats until the whole offset is
 	        // passed.
 	        while(at > 0) {
 	            try {
 					long amt = this.in.skip(at);
+					  // skip gives 0 at the end of the stream, so a read tells the end from a pause
+					  if (amt == 0) {
+						  amt = this.in.read() == -1 ? -1 : 1;
+					  }
 					  if (amt == -1) {
-				            // this isn't supposed to happen !!
-				            throw new  RuntimeException(": unexpected EOF");
+				            // the stream ended before the breakpoint
+				            throw new  EOFException(": unexpected EOF");
 				        }
 					  at -= amt;
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 	        }
 	}
@@ -99,6 +105,11 @@ public  class BreakpointFile implements Runnable{
 	public void run() {
 		if(startPos==endPos){
 			isCompolete = true;
+			try {
+				breakFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		while (endPos>startPos&&!isCompolete) {
 			byte[] bytes = new byte[DownloadConstants.breakDownloadSize];
@@ -123,6 +134,10 @@ public  class BreakpointFile implements Runnable{
 					downloadListener.downloadProcessListener(threadId, len, fileName);
 				}
 				isCompolete=true;
+				// A stream that ends before endPos leaves the segment short, which is a failure.
+				if(startPos<endPos){
+					downloadListener.downloadFail(threadId, fileName, "unexpected EOF at "+startPos);
+				}
 			} catch (IOException e) {
 				isCompolete = true;
 				downloadListener.downloadFail(threadId, fileName, e.getMessage());

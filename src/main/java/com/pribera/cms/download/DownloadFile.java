@@ -46,7 +46,8 @@ public class DownloadFile implements Runnable {
 		}
 		recordFile = new ReseedRecordFile(tempFile,threadSize);
 		File file = new File(tempFile);
-		if(!file.exists()){
+		// 断点文件存在，读取上次下载类容; a record that can't be read counts as none
+		if(!file.exists() || !recordFile.readPos()){
 			// 断点文件不存在，按线程数划分下载区间
 			if (fileSize <= threadSize) {
 				threadSize = 1;
@@ -67,9 +68,6 @@ public class DownloadFile implements Runnable {
 				}
 				
 			}
-		}else{
-			// 断点文件存在，读取上次下载类容
-			recordFile.readPos();
 		}
 		// Reported before threads start, so progress begins at bytes already on disk.
 		processListener.setStartSize(recordFile.caculateDownloadSize());
@@ -82,6 +80,8 @@ public class DownloadFile implements Runnable {
 				Thread thread = new Thread(breakFile);
 				thread.start();
 			} catch (IOException e) {
+				// The slot stays empty and counts as complete, the failure keeping the record.
+				processListener.downloadFail(i, fileName, e.getMessage());
 				e.printStackTrace();
 			}
 			
@@ -89,7 +89,7 @@ public class DownloadFile implements Runnable {
 		while (!isDownloadOver) {
 			boolean isComplete = true;
 			for(int i=0;i<breakFiles.length;i++){
-				if(!breakFiles[i].isCompolete()){
+				if(breakFiles[i]!=null&&!breakFiles[i].isCompolete()){
 					isComplete = false;
 					break;
 				}

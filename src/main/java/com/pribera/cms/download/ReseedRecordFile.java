@@ -81,10 +81,11 @@ public class ReseedRecordFile {
         File file = new File(tempName);
         if(file.exists()){
             System.out.println("exist--->"+file);
-            file.delete();
-            // deleteOnExit also queues removal at JVM exit in case the immediate delete did not
-            // succeed.
-            file.deleteOnExit();
+            // Removal at JVM exit is queued only if the immediate delete did not succeed, so a
+            // later record of the same name is kept.
+            if(!file.delete()){
+                file.deleteOnExit();
+            }
         }
     }
 
@@ -107,18 +108,15 @@ public class ReseedRecordFile {
     }
     
     public void writePos(){
-    	DataOutputStream dos;
-		try {
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(tempName))) {
 			// FileOutputStream truncates, so the whole record is rewritten as an int count
 			// followed by a startPos/endPos long pair per segment. readPos must read the same
 			// order.
-			dos = new DataOutputStream(new FileOutputStream(tempName));
 			dos.writeInt(this.startPos.length);
 			for(int i=0;i<startPos.length;i++){
 				dos.writeLong(startPos[i]);
 				dos.writeLong(endPos[i]);
 			}
-			dos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -127,10 +125,11 @@ public class ReseedRecordFile {
 		
     }
 
-    public void readPos(){
-    	DataInputStream dis;
-		try {
-			dis = new DataInputStream(new FileInputStream(tempName));
+    /**
+     * Returns false, with threadSize empty segments, when the record can't be read in full.
+     */
+    public boolean readPos(){
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(tempName))) {
 			// Reads the layout written by writePos: the count first, then the pairs.
 			int startPosLength = dis.readInt();
 			this.startPos = new long[startPosLength];
@@ -139,13 +138,14 @@ public class ReseedRecordFile {
 				this.startPos[i] = dis.readLong();
 				this.endPos[i] = dis.readLong();
 			}
-			dis.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
-    	
+		startPos = new long[threadSize];
+		endPos = new long[threadSize];
+		return false;
     }
 }

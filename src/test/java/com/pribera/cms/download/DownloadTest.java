@@ -3,6 +3,7 @@ package com.pribera.cms.download;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pribera.cms.ContentFixture;
@@ -22,6 +23,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -132,6 +136,45 @@ class DownloadTest {
 		assertEquals(pdf.length, record.getEndPos()[0]);
 	}
 
+	@Test
+	void aTruncatedRecordCountsAsNoneAndTheFileIsFetchedWhole() throws Exception {
+		// the record's count was written, its positions were not
+		Files.write(new File(dir, "a.pdf_temp").toPath(), new byte[] { 0, 0, 0, 1 });
+		DefaultDownloadProcess process = new DefaultDownloadProcess();
+		new DownloadFile(new InputStream[] { new ByteArrayInputStream(pdf) }, pdf.length, dir.getPath(), "a.pdf", process).run();
+
+		assertFalse(process.isFaild());
+		assertArrayEquals(pdf, read(new File(dir, "a.pdf")));
+		assertFalse(new File(dir, "a.pdf_temp").exists());
+	}
+
+	private DefaultDownloadProcess downloadFrom(byte[] served, String name) {
+		DefaultDownloadProcess process = new DefaultDownloadProcess();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new DownloadFile(new InputStream[] { new ByteArrayInputStream(served) },
+				pdf.length, dir.getPath(), name, process).run());
+		assertTrue(process.isFinished(), name);
+		return process;
+	}
+
+	@Test
+	void aSegmentThatCannotBeSkippedToOpenedOrFilledFailsAndKeepsTheRecord() throws Exception {
+		byte[] first1000 = Arrays.copyOf(pdf, 1000);
+		// the stream ends before endPos
+		assertTrue(downloadFrom(first1000, "short.pdf").isFaild());
+		ReseedRecordFile record = new ReseedRecordFile(dir.getPath() + "/short.pdf_temp", 1);
+		assertTrue(record.readPos());
+		assertEquals(1000, record.getStartPos()[0]);
+		// the stream ends before the resume position
+		record.setTempName(dir.getPath() + "/resumed.pdf_temp");
+		record.setStartPos(new long[] { 2000 });
+		record.writePos();
+		assertTrue(downloadFrom(first1000, "resumed.pdf").isFaild());
+		assertTrue(new File(dir, "resumed.pdf_temp").exists());
+		// the target can't be opened
+		assertTrue(new File(dir, "folder.pdf").mkdir());
+		assertTrue(downloadFrom(pdf, "folder.pdf").isFaild());
+	}
+
 	private static void awaitCommand(JButton button, String command) throws InterruptedException {
 		for (int i = 0; i < 200 && !command.equals(button.getActionCommand()); i++) {
 			Thread.sleep(100);
@@ -145,6 +188,30 @@ class DownloadTest {
 
 	private static File served(DownloadFileBean file) {
 		return ContentFixture.CONTENT.listFiles((d, name) -> name.startsWith(file.getUcmDocId() + "."))[0];
+	}
+
+	@Test
+	void filesFinishingAtOnceAreEachCounted() throws Exception {
+		List<DownloadFileBean> files = new ArrayList<DownloadFileBean>();
+		for (int i = 0; i < 20000; i++) {
+			files.add(new DownloadFileBean());
+		}
+		JButton button = new JButton();
+		BatchDownloadUtil batch = new BatchDownloadUtil(new LinkedList<DownloadFileBean>(files), new JTable(), button, new JProgressBar());
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			int first = t;
+			threads[t] = new Thread(() -> {
+				for (int i = first; i < files.size(); i += threads.length) {
+					batch.fileDownloadFinished(files.get(i));
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals("select_file", button.getActionCommand());
 	}
 
 	@Test

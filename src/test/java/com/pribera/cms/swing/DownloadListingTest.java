@@ -1,6 +1,7 @@
 package com.pribera.cms.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pribera.cms.ContentFixture;
 import com.pribera.cms.swing.listener.DownloadTreeSelectionListener;
@@ -9,6 +10,10 @@ import com.pribera.cms.swing.model.DownloadFileFactory;
 import com.pribera.cms.swing.model.DownloadTableModel;
 import com.pribera.cms.swing.model.DownloadTreeModel;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,37 @@ class DownloadListingTest {
 				"a.pdf | 模板1/测试图书库/封面/高精度 | 模板1/docs/测试图书库/封面/高精度 | 3000 | application/pdf | 13",
 				"b.txt | 模板1/测试图书库/正文 | 模板1/docs/测试图书库/正文 | 6 | text/plain | 14"),
 				describe(DownloadFileFactory.getAllDownloadFiles()));
+	}
+
+	@Test
+	void aFailedListingIsNotKeptAndLeavesNoConnectionOpen() throws Exception {
+		File hidden = new File(ContentFixture.CONTENT, "hidden");
+		assertTrue(ContentFixture.file("14.txt").renameTo(hidden));
+		try {
+			DownloadFileFactory.downloadFiles = null;
+			assertEquals(List.of(), DownloadFileFactory.getAllDownloadFiles());
+		} finally {
+			assertTrue(hidden.renameTo(ContentFixture.file("14.txt")));
+		}
+		assertEquals(4, DownloadFileFactory.getAllDownloadFiles().size());
+		long open = openConnections();
+		// 20 requests: closed ones come back to the keep-alive cache, which holds at most 5
+		for (int i = 0; i < 5; i++) {
+			DownloadFileFactory.downloadFiles = null;
+			DownloadFileFactory.getAllDownloadFiles();
+		}
+		assertTrue(openConnections() - open < 10, "a connection per file was left open");
+	}
+
+	/**
+	 * This machine's established connections to the content server, from the kernel's table.
+	 */
+	private static long openConnections() throws IOException {
+		String server = String.format(":%04X", ContentFixture.PORT);
+		List<String> lines = new ArrayList<String>(Files.readAllLines(Path.of("/proc/net/tcp")));
+		lines.addAll(Files.readAllLines(Path.of("/proc/net/tcp6")));
+		return lines.stream().map(line -> line.trim().split("\\s+"))
+				.filter(fields -> fields[2].endsWith(server) && fields[3].equals("01")).count();
 	}
 
 	@Test

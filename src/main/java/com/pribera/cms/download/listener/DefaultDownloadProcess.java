@@ -8,10 +8,10 @@ import com.pribera.cms.swing.model.DownloadFileBean;
 public class DefaultDownloadProcess implements DownloadProcessListener {
 
 	//是否下载完成
-	private boolean isFinished = false;
+	private volatile boolean isFinished = false;
 	
 	//下载是否失败
-	private boolean isFaild = false;
+	private volatile boolean isFaild = false;
 	
 	//文件已下载字节数
 	private long totleSize = 0;

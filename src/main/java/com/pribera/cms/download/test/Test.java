@@ -76,14 +76,12 @@ public class Test {
 	 * Reads a resume temp file: an int count, then that many start/end long pairs.
 	 */
 	public static void test2(){
-		try {
-			DataInputStream dis = new DataInputStream(new FileInputStream("D:/photeshop/yyy_download.rar_temp"));
+		try (DataInputStream dis = new DataInputStream(new FileInputStream("D:/photeshop/yyy_download.rar_temp"))) {
 			int startPosLength = dis.readInt();
 			System.out.println("totle size--->" + startPosLength);
 			for(int i = 0;i<startPosLength;i++){
 				System.out.println("startPos--->" + dis.readLong() + "  endPos--->"+ dis.readLong());
 			}
-			dis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

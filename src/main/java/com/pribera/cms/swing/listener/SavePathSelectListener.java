@@ -50,9 +50,9 @@ public class SavePathSelectListener implements ActionListener {
 				JFileChooser chooser = new JFileChooser();
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				chooser.setMultiSelectionEnabled(false);
-				chooser.showOpenDialog(null);
+				int option = chooser.showOpenDialog(null);
 				// 获取文件保存路径  
-				if(chooser.getSelectedFile() == null){
+				if(option != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null){
 					return;
 				}
 				// The chosen folder goes into a static global read as the local root for later

@@ -52,7 +52,7 @@ public class DownloadFileFactory {
 			downloadFiles = new ArrayList<DownloadFileBean>();
 			// Each file costs one GET_FILE request, and only its content-type and content-length
 			// headers are read. If any request fails, or a header is missing or not numeric, the
-			// build stops there. The list then keeps only the entries added before the failure.
+			// build stops there and the list is emptied, so the next call builds it again.
 			try {
 				Template temp =Template.getInstance();	
 				System.out.println("temp--->" + temp);
@@ -75,6 +75,8 @@ public class DownloadFileFactory {
 					dataBinder.putLocal("IdcService", "GET_FILE");
 					dataBinder.putLocal("dID", tmpMeta.getDid());
 					ServiceResponse response = ucmClient.sendRequest(htUcmClient.getIdcCxt(), dataBinder);
+					// Only the headers are read, so the content is released at once.
+					response.getResponseStream().close();
 					String format = response.getHeader("content-type");
 					long fileSize = Long.valueOf(response.getHeader("content-length"));
 					
@@ -99,6 +101,7 @@ public class DownloadFileFactory {
 					dataBinder.putLocal("IdcService", "GET_FILE");
 					dataBinder.putLocal("dID", docMeta.getDid());
 					ServiceResponse response = ucmClient.sendRequest(htUcmClient.getIdcCxt(), dataBinder);
+					response.getResponseStream().close();
 					String format = response.getHeader("content-type");
 					long fileSize = Long.valueOf(response.getHeader("content-length"));
 					
@@ -133,6 +136,7 @@ public class DownloadFileFactory {
 						dataBinder.putLocal("IdcService", "GET_FILE");
 						dataBinder.putLocal("dID", docFile.getDid());
 						ServiceResponse response = ucmClient.sendRequest(htUcmClient.getIdcCxt(), dataBinder);
+						response.getResponseStream().close();
 						String format = response.getHeader("content-type");
 						long fileSize = Long.valueOf(response.getHeader("content-length"));
 						
@@ -144,7 +148,9 @@ public class DownloadFileFactory {
 						downloadFiles.add(downLoadFileBean);
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				downloadFiles.clear();
+			}
 		}
 		
 		return downloadFiles;

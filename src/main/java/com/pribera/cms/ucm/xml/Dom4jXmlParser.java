@@ -22,16 +22,16 @@ import org.jaxen.SimpleVariableContext;
 public class Dom4jXmlParser {
 	private static final String connecterXpath="/download/connecter";
 	private static final String tempXpath="/download/template";
-	private static final String tempMetaXpath="/download/template/meta";
-	private static final String docMetaXpath="/download/template/docs/meta";
-	private static final String docInfoXpath="/download/template/docs/doc";
+	// These three are read from each template element, so a template gets only its own nodes.
+	private static final String tempMetaXpath="meta";
+	private static final String docMetaXpath="docs/meta";
+	private static final String docInfoXpath="docs/doc";
 	private static final String docFileXpath="/download/template/docs/doc/file";
 	
 	
 	/**
-	 * The string is converted to UTF-8 bytes before parsing. A parse error is printed and
-	 * swallowed, so null is returned, and callers then throw a NullPointerException at
-	 * doc.createXPath.
+	 * The string is converted to UTF-8 bytes before parsing. A parse error is printed and thrown
+	 * on to the caller.
 	 */
 	public static Document getDocument(String xmlString) throws Exception {
 		System.out.println("getDocument--->");
@@ -56,7 +56,7 @@ public class Dom4jXmlParser {
 		 		      {
 		 		        e.printStackTrace();
 		 		      System.out.println(e.getMessage());
-		 		
+		 		      throw e;
 		 		      }
 		 
 		System.out.println("after getDocument--->");
@@ -79,7 +79,7 @@ public class Dom4jXmlParser {
 				temp.setName(tempNode.attribute("name").getStringValue());
 				
 				XPath tmpMetaXpath=doc.createXPath(tempMetaXpath);
-				List tempMetaNodes=tmpMetaXpath.selectNodes(doc);
+				List tempMetaNodes=tmpMetaXpath.selectNodes(tempNode);
 				if(tempMetaNodes!=null&&tempMetaNodes.size()>0){
 					for(Object mobj:tempMetaNodes){
 						MetaInfo meta=new MetaInfo();
@@ -92,7 +92,7 @@ public class Dom4jXmlParser {
 				}
 				
 				XPath docMXpath=doc.createXPath(docMetaXpath);
-				List docMetaNodes = docMXpath.selectNodes(doc);
+				List docMetaNodes = docMXpath.selectNodes(tempNode);
 				if(docMetaNodes!=null&&docMetaNodes.size()>0){
 					for(Object dmobj:docMetaNodes){
 						MetaInfo meta=new MetaInfo();
@@ -104,20 +104,20 @@ public class Dom4jXmlParser {
 					}
 				}
 				XPath docIXpath=doc.createXPath(docInfoXpath);
-				List docInfoNodes = docIXpath.selectNodes(doc);
+				List docInfoNodes = docIXpath.selectNodes(tempNode);
 				if(docInfoNodes!=null&&docInfoNodes.size()>0){
 					for(Object diObj:docInfoNodes){
 						DocInfo docInfo=new DocInfo();
 						Element docInfoNode=(Element)diObj;
 						docInfo.setName(docInfoNode.attribute("name").getStringValue());
 						// the doc name is bound as a variable, not spliced into the expression
-						XPath docFXpath=doc.createXPath("/download/template/docs/doc[@name=$name]/file");
+						XPath docFXpath=doc.createXPath("docs/doc[@name=$name]/file");
 						// The $name in the expression resolves through this context, so the
 						// variable name set here must match the one in the path.
 						SimpleVariableContext nameContext=new SimpleVariableContext();
 						nameContext.setVariableValue("name", docInfo.getName());
 						docFXpath.setVariableContext(nameContext);
-						List docFileNodes = docFXpath.selectNodes(doc);
+						List docFileNodes = docFXpath.selectNodes(tempNode);
 						if(docFileNodes!=null&&docFileNodes.size()>0){
 							for(Object fobj:docFileNodes){
 								Element docFileNode=(Element) fobj;

@@ -74,11 +74,11 @@ public class XmlModel {
 		//添加属性键值对
 		Iterator<String> keyi=attributeMap.keySet().iterator();
 		// Attributes come out in HashMap iteration order, not insertion order. Values are written
-		// verbatim between double quotes.
+		// escaped between double quotes.
 		while (keyi.hasNext()){
 			String key=keyi.next();
 			String value=attributeMap.get(key);
-			buf.append(" "+key+"=\""+value+"\"");
+			buf.append(" "+key+"=\""+escape(value)+"\"");
 		}
 		
 		//添加text
@@ -89,9 +89,9 @@ public class XmlModel {
 		if(!"".equalsIgnoreCase(text.trim())){
 			if(children.size()>0){
 				// When children follow, the text gets its own line at this node's indentation.
-				buf2.append("\n"+getIndentationStr()+text);
+				buf2.append("\n"+getIndentationStr()+escape(text));
 			}else{
-				buf2.append(text);
+				buf2.append(escape(text));
 			}
 			
 			isHasMiddle=true;
@@ -129,6 +129,13 @@ public class XmlModel {
 	}
 
 	
+	/**
+	 * Writes &, <, > and " as entities, so that any value reads back as it was.
+	 */
+	private static String escape(String value){
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	/**
 	 * toXmlString never prepends this header, so a full document needs it added in front.
 	 */

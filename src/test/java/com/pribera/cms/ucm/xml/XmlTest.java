@@ -11,6 +11,7 @@ import com.pribera.cms.ucm.config.UcmServerConfigBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dom4j.Element;
 import org.junit.jupiter.api.Test;
 
 class XmlTest {
@@ -52,6 +53,41 @@ class XmlTest {
 		assertEquals("T", template.getName());
 		assertEquals(List.of("meta index.xml T 1", "docMeta O'Neil.xml T/docs 2", "O'Neil: a.pdf x/y 3",
 				"B: b.txt z 4", "B: c.txt z 5"), read);
+	}
+
+	@Test
+	void eachOfTwoTemplatesHoldsOnlyItsOwnNodes() throws Exception {
+		List<Template> templates = Dom4jXmlParser.getTemplates("<download><template name=\"T\"><meta name=\"t.xml\" path=\"T\" did=\"1\"/>"
+				+ "<docs><doc name=\"D\"><file name=\"a.pdf\" path=\"x\" did=\"2\"/></doc></docs></template>"
+				+ "<template name=\"U\"><meta name=\"u.xml\" path=\"U\" did=\"3\"/><docs><meta name=\"D.xml\" path=\"U/docs\" did=\"4\"/>"
+				+ "<doc name=\"D\"><file name=\"b.pdf\" path=\"y\" did=\"5\"/></doc></docs></template></download>");
+		List<String> read = new ArrayList<String>();
+		for (Template template : templates) {
+			for (MetaInfo meta : template.getTempMeta()) {
+				read.add(template.getName() + " meta " + meta.getDid());
+			}
+			for (MetaInfo meta : template.getDocMeta()) {
+				read.add(template.getName() + " docMeta " + meta.getDid());
+			}
+			for (DocInfo doc : template.getDocs()) {
+				for (DocFile file : doc.getFiles()) {
+					read.add(template.getName() + " " + doc.getName() + " " + file.getDid());
+				}
+			}
+		}
+		assertEquals(List.of("T meta 1", "T D 2", "U meta 3", "U docMeta 4", "U D 5"), read);
+	}
+
+	@Test
+	void writtenValuesWithMarkupCharactersReadBackAsTheyWere() throws Exception {
+		XmlModel download = new XmlModel("download");
+		XmlModel template = new XmlModel("template");
+		template.addAttribute("name", "R&D <\"1\">");
+		template.setText("a < b & c");
+		download.addChildren(template);
+		Element read = Dom4jXmlParser.getDocument(download.toXmlString()).getRootElement().element("template");
+		assertEquals("R&D <\"1\">", read.attributeValue("name"));
+		assertEquals("a < b & c", read.getText());
 	}
 
 	@Test

@@ -193,6 +193,7 @@ public abstract class HttpURLConnectionMethod implements RIDCHttpMethod {
     CookieManager cookieManager = new CookieManager(client.cookieStore,
         getCookiePolicy());
     URL requestURL = request.uri.toURL();
+    URL firstURL = requestURL;
     for (;;) {
       HttpURLConnection uc = client.urlConnectionFactory
           .openConnection(requestURL);
@@ -208,8 +209,13 @@ public abstract class HttpURLConnectionMethod implements RIDCHttpMethod {
       }
       // putSingle means repeating this on each hop never duplicates the headers.
       request.proxyAuthorization(client.proxyAuthorization);
-      // Without preemptive mode, no Authorization header is added here.
-      if (client.preemptiveAuthentication && client.idcCredentials != null) {
+      // Without preemptive mode, no Authorization header is added here. A redirect to another
+      // protocol, host or port gets none, as the credentials are for the first URL's server.
+      if (!requestURL.getProtocol().equals(firstURL.getProtocol())
+          || !requestURL.getHost().equalsIgnoreCase(firstURL.getHost())
+          || requestURL.getPort() != firstURL.getPort()) {
+        request.headers.remove("Authorization");
+      } else if (client.preemptiveAuthentication && client.idcCredentials != null) {
         request.authorization(client.idcCredentials);
       }
       writeOutBoundRequest(uc, cookieManager);

@@ -115,6 +115,18 @@ class HttpURLConnectionClientTest {
 			client.getGetMethod(server.url("/")).execute();
 			assertEquals(BasicAuth.authorization("weblogic", "s3cret"), server.last().headers().getFirst("Authorization"));
 			assertEquals("Basic d2VibG9naWM6czNjcmV0", BasicAuth.authorization("weblogic", "s3cret"));
+
+			// followed to the same server, it goes on; to another host name, it stops
+			HttpURLConnectionGetMethod get = client.getGetMethod(server.url("/redirect"));
+			get.setFollowRedirects(true);
+			get.execute();
+			assertEquals("/landing", server.last().uri().getPath());
+			assertEquals(BasicAuth.authorization("weblogic", "s3cret"), server.last().headers().getFirst("Authorization"));
+			get = client.getGetMethod(server.url("/redirect?to=http://127.0.0.1:" + server.port() + "/elsewhere"));
+			get.setFollowRedirects(true);
+			get.execute();
+			assertEquals("/elsewhere", server.last().uri().getPath());
+			assertNull(server.last().headers().getFirst("Authorization"));
 		}
 	}
 
