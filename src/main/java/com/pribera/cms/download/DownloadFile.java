@@ -46,7 +46,8 @@ public class DownloadFile implements Runnable {
 		}
 		recordFile = new ReseedRecordFile(tempFile,threadSize);
 		File file = new File(tempFile);
-		// 断点文件存在，读取上次下载类容; a record that can't be read counts as none
+		// 断点文件存在，读取上次下载类容; a missing record, or one that can't be read in full,
+		// gets the fresh split below
 		if(!file.exists() || !recordFile.readPos()){
 			// 断点文件不存在，按线程数划分下载区间
 			if (fileSize <= threadSize) {

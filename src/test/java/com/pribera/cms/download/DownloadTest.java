@@ -140,10 +140,8 @@ class DownloadTest {
 	void aTruncatedRecordCountsAsNoneAndTheFileIsFetchedWhole() throws Exception {
 		// the record's count was written, its positions were not
 		Files.write(new File(dir, "a.pdf_temp").toPath(), new byte[] { 0, 0, 0, 1 });
-		DefaultDownloadProcess process = new DefaultDownloadProcess();
-		new DownloadFile(new InputStream[] { new ByteArrayInputStream(pdf) }, pdf.length, dir.getPath(), "a.pdf", process).run();
 
-		assertFalse(process.isFaild());
+		assertFalse(downloadFrom(pdf, "a.pdf").isFaild());
 		assertArrayEquals(pdf, read(new File(dir, "a.pdf")));
 		assertFalse(new File(dir, "a.pdf_temp").exists());
 	}
