@@ -129,8 +129,7 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 				button.setEnabled(true);
 			}else{
 				this.progress.setIndeterminate(false);
-				int newPint = progress.getMaximum() ;
-				this.progress.setValue(newPint);
+				this.progress.setValue(progress.getMaximum());
 				button.setActionCommand("select_file");
 				button.setText("保存至");
 				button.setEnabled(true);

@@ -100,7 +100,6 @@ public class DownloadWindow extends JFrame {
 		fileTable.setFillsViewportHeight(true);
 		// JTable uses this renderer for every column whose model class is JProgressBar.
 		fileTable.setDefaultRenderer(JProgressBar.class, new DownloadTableRender());
-		fileTable.getColumnModel().getColumn(1);
 		centerPanel.add(tablePanel);
 		
 		JPanel bottomPanel = new JPanel();

@@ -34,9 +34,7 @@ public class Test {
 		StringBuffer sb = new StringBuffer();
 		String[] array = source.split("@");
 		for(String str : array){
-			int chi = Integer.valueOf(str);
-			char ch = (char)chi;
-			sb.append(ch);
+			sb.append((char) Integer.parseInt(str));
 		}
 		return sb.toString();
 	}

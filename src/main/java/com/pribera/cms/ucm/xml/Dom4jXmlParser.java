@@ -11,8 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.SAXParserFactory;
-
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.XPath;
@@ -43,7 +41,6 @@ public class Dom4jXmlParser {
 		 	    // Entity expansion is already off; this also keeps the reader from fetching an
 		 	    // external DTD named in a DOCTYPE.
 		 	    reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		 	   SAXParserFactory saxParse = null;
 		 	   System.out.println("reader--->"+reader);
 		 		      ByteArrayInputStream in = new ByteArrayInputStream(
 		 		        xmlString.getBytes("UTF-8"));

@@ -14,8 +14,7 @@ final class BasicAuth {
 	 */
 	static String authorization(String userName, String password) {
 		try {
-			byte[] enc;
-			enc = (userName + ":" + password).getBytes();
+			byte[] enc = (userName + ":" + password).getBytes();
 			enc = Base64.encodeBase64(enc);
 			return "Basic " + new String(enc, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
