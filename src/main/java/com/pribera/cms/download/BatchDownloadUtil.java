@@ -146,9 +146,9 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 	 */
 	public void fileDownloadProcess(DownloadFileBean file,long size){
 		this.progress.setIndeterminate(false);
-		int oldPint = this.progress.getValue();
-		long newPint = oldPint+size;
-		this.progress.setValue((int) newPint);
+		int oldTotalValue = this.progress.getValue();
+		long newTotalValue = oldTotalValue+size;
+		this.progress.setValue((int) newTotalValue);
 		JProgressBar progress = file.getProgressBar();
 		progress.setIndeterminate(false);
 		int oldValue = progress.getValue();
@@ -163,9 +163,9 @@ public class BatchDownloadUtil implements Runnable , BatchDownloadListener {
 	 */
 	public void setStartSize(DownloadFileBean file,long size){
 		this.progress.setIndeterminate(false);
-		int oldPint = this.progress.getValue();
-		long newPint = oldPint+size;
-		this.progress.setValue((int) newPint);
+		int oldTotalValue = this.progress.getValue();
+		long newTotalValue = oldTotalValue+size;
+		this.progress.setValue((int) newTotalValue);
 		System.out.println("fileName--->"+file.getFileName()+"  "+size+" / "+file.getFileSize());
 		JProgressBar progress = file.getProgressBar();
 		progress.setMinimum(0);
